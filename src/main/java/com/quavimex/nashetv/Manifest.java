@@ -1,0 +1,11 @@
+package com.quavimex.nashetv;
+
+public final class Manifest {
+
+    public static final class permission {
+        /**
+         * Permission name built from the app package name.
+         */
+        public static final String C2D_MESSAGE = "com.quavimex.nashetv.permission.C2D_MESSAGE";
+    }
+}

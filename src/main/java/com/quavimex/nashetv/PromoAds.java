@@ -219,7 +219,7 @@ public class PromoAds extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            String url = "https://promo-backend.example/ads/show.php?nashetv&ali="+isInstalledAli+"&cashback="+isInstalledCashback+"&radio="+isInstalledRadio+"&device="+device;
+            String url = System.getProperty("promo.url", "https://promo-backend.example/ads/show.php") + "?nashetv&ali="+isInstalledAli+"&cashback="+isInstalledCashback+"&radio="+isInstalledRadio+"&device="+device;
 
             Log.d(TAG, url);
 

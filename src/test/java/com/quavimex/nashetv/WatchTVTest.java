@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -57,12 +56,11 @@ public class WatchTVTest {
     @Test
     public void streamErrorAsksOnceForAReport() {
         video.getOnErrorListener().onError(null, 1, 0);
-        Dialog shown = ShadowDialog.getLatestDialog();
-        AlertDialog alert = (AlertDialog) shown;
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Проблема с каналом",
                 ((TextView) alert.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
         video.getOnErrorListener().onError(null, 1, 0);
-        assertSame(shown, ShadowDialog.getLatestDialog());
+        assertSame(alert, ShadowDialog.getLatestDialog());
 
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

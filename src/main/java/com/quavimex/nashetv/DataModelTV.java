@@ -2,6 +2,8 @@ package com.quavimex.nashetv;
 
 import java.io.Serializable;
 
+import android.util.Log;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -17,7 +19,7 @@ public class DataModelTV implements Serializable {
 
     public DataModelTV(JSONObject json) {
 
-        // Keys are read in order. A missing key throws and is swallowed, leaving that field and
+        // Keys are read in order. A missing key throws and is logged, leaving that field and
         // all later ones null.
         try {
             this.id_ex = json.getString("id_ex");
@@ -26,7 +28,7 @@ public class DataModelTV implements Serializable {
             this.stream = json.getString("stream");
 
         } catch (JSONException e) {
-
+            Log.e("LOG1", "Channel not read: " + e.getMessage());
         }
 
     }

@@ -41,6 +41,7 @@ public class WatchTV extends AppCompatActivity {
     private ProgressDialog progressDialogLoad;
 
     private Tracker mTracker;
+    private PhoneStateListener phoneStateListener;
 
     int iError = 0;
 
@@ -97,6 +98,7 @@ public class WatchTV extends AppCompatActivity {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 Log.d(TAG, "setOnErrorListener");
+                progressDialogLoad.cancel();
                 showError();
                 // Returning true marks the error as handled. VideoView then shows no error dialog
                 // of its own and does not call a completion listener.
@@ -142,6 +144,14 @@ public class WatchTV extends AppCompatActivity {
 
     }
 
+    @Override protected void onDestroy() {
+        TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        if (mgr != null) {
+            mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        super.onDestroy();
+    }
+
     public void showAd(){
         if (mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
@@ -152,7 +162,7 @@ public class WatchTV extends AppCompatActivity {
 
     public void callChecker() {
 
-        PhoneStateListener phoneStateListener = new PhoneStateListener(){
+        phoneStateListener = new PhoneStateListener(){
             @Override
             public void onCallStateChanged(int state, String incomingNumber){
                 // These are the TelephonyManager call states: 0 idle, 1 ringing, 2 off-hook. Only

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,10 +76,15 @@ public class WatchTVTest {
     }
 
     @Test
-    public void ringingCallPausesPlayback() {
+    public void ringingCallPausesPlaybackUntilTheScreenCloses() {
         TelephonyManager telephony = (TelephonyManager) watch.getSystemService(WatchTV.TELEPHONY_SERVICE);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
         assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
+
+        controller.pause().stop().destroy();
+        ShadowLog.clear();
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertTrue(ShadowLog.getLogsForTag("LOG1").isEmpty());
     }
 
     @Test

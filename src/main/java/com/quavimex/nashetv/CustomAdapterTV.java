@@ -45,8 +45,7 @@ public class CustomAdapterTV extends ArrayAdapter<DataModelTV> implements View.O
 
         // The clicked view's tag must be an Integer position, or this cast fails.
         int position = (Integer) v.getTag();
-        Object object = getItem(position);
-        DataModelTV dataModel = (DataModelTV) object;
+        DataModelTV dataModel = getItem(position);
 
         Log.d("LOG1", "Click item");
 
@@ -69,8 +68,8 @@ public class CustomAdapterTV extends ArrayAdapter<DataModelTV> implements View.O
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.grid_item, parent, false);
 
-            viewHolder.name = (TextView) convertView.findViewById(R.id.name);
-            viewHolder.icon = (ImageView) convertView.findViewById(R.id.icon);
+            viewHolder.name = convertView.findViewById(R.id.name);
+            viewHolder.icon = convertView.findViewById(R.id.icon);
 
             // The font is loaded from assets once per inflated cell, not on every bind.
             Typeface face = Typeface.createFromAsset(mContext.getAssets(),"pnr.ttf");

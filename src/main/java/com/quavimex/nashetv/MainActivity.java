@@ -39,7 +39,7 @@ public class MainActivity extends AppCompatActivity {
             Log.e(TAG, "Channels not loaded: " + e.getMessage());
         }
 
-        GridView grid = (GridView) findViewById(R.id.grid);
+        GridView grid = findViewById(R.id.grid);
         grid.setAdapter(new CustomAdapterTV(channels, this));
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

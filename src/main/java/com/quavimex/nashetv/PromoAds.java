@@ -62,7 +62,7 @@ public class PromoAds extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.promo_ads);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -70,14 +70,14 @@ public class PromoAds extends AppCompatActivity {
         AnalyticsApplication application = (AnalyticsApplication) getApplication();
         mTracker = application.getDefaultTracker();
 
-        text = (TextView) findViewById(R.id.text);
-        img= (ImageView) findViewById(R.id.img);
+        text = findViewById(R.id.text);
+        img= findViewById(R.id.img);
         // Image, title and button start hidden. showAppInfo reveals them after the request ends,
         // so they never show half filled.
         img.setVisibility(View.INVISIBLE);
-        title= (TextView) findViewById(R.id.title);
+        title= findViewById(R.id.title);
         title.setVisibility(View.INVISIBLE);
-        text_sub = (TextView) findViewById(R.id.text_sub);
+        text_sub = findViewById(R.id.text_sub);
 
         Typeface face = Typeface.createFromAsset(getAssets(),"pnr.ttf");
         text.setTypeface(face);
@@ -85,8 +85,8 @@ public class PromoAds extends AppCompatActivity {
         text_sub.setTypeface(face);
 
         text.setMovementMethod(LinkMovementMethod.getInstance());
-        button = (Button) findViewById(R.id.button);
-        Button button_close = (Button) findViewById(R.id.button_close);
+        button = findViewById(R.id.button);
+        Button button_close = findViewById(R.id.button_close);
         button.setVisibility(View.INVISIBLE);
 
         button.setOnClickListener(new View.OnClickListener() {

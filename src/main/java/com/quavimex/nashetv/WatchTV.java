@@ -63,8 +63,8 @@ public class WatchTV extends AppCompatActivity {
         // The interstitial starts loading at once so it may be ready when onPause calls showAd.
         mInterstitialAd.loadAd(adRequest);
 
-        videoView = (VideoView) findViewById(R.id.videoView1);
-        btnClose = (Button) findViewById(R.id.btnClose);
+        videoView = findViewById(R.id.videoView1);
+        btnClose = findViewById(R.id.btnClose);
 
         mc = new MediaController(this);
         mc.setAnchorView(videoView);

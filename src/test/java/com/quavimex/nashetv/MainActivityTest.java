@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MainActivityTest {
 
     private GridView grid(MainActivity main) {
-        return (GridView) main.findViewById(R.id.grid);
+        return main.findViewById(R.id.grid);
     }
 
     @Test
@@ -33,7 +33,7 @@ public class MainActivityTest {
         View first = adapter.getView(0, null, grid);
         assertEquals("1. Первый канал ", ((TextView) first.findViewById(R.id.name)).getText().toString());
         assertEquals("3. НТВ", ((TextView) adapter.getView(2, null, grid).findViewById(R.id.name)).getText().toString());
-        ImageView icon = (ImageView) first.findViewById(R.id.icon);
+        ImageView icon = first.findViewById(R.id.icon);
         assertEquals(R.drawable.placeholder, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 

@@ -165,15 +165,14 @@ public class WatchTV extends AppCompatActivity {
         phoneStateListener = new PhoneStateListener(){
             @Override
             public void onCallStateChanged(int state, String incomingNumber){
-                // These are the TelephonyManager call states: 0 idle, 1 ringing, 2 off-hook. Only
-                // ringing pauses playback.
-                if (state == 1) {
+                // Only ringing pauses playback.
+                if (state == TelephonyManager.CALL_STATE_RINGING) {
                     Log.d(TAG, "Income call");
                     if(videoView.isPlaying())
                         videoView.pause();
-                }else if (state == 0) {
+                }else if (state == TelephonyManager.CALL_STATE_IDLE) {
                     Log.d(TAG, "Call no");
-                } else if (state == 2) {
+                } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
                     Log.d(TAG, "Income call 1");
                 }
 

@@ -26,7 +26,6 @@ import com.squareup.picasso.Picasso;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -209,7 +208,7 @@ public class PromoAds extends AppCompatActivity {
 
             }
 
-            String device =  android.os.Build.MODEL;
+            String device =  Build.MODEL;
 
             try {
                 // Model names can contain spaces and other characters not allowed in a query.
@@ -237,8 +236,6 @@ public class PromoAds extends AppCompatActivity {
 
                     // Only the first item is shown
                     if(items.length()>0) {
-                        HashMap<String, String> contact = new HashMap<>();
-
                         // getString throws on a missing key. Fields set before it keep their new
                         // values and later ones keep defaults. For example, a missing "img" keeps
                         // the new title and texts, the default image and URL, and an empty button
